@@ -1,0 +1,7 @@
+// Stand-in for the ad service's listener: no ad loads here, so onAdLoaded is never called.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
