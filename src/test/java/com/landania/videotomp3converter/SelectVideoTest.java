@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectVideoTest {
@@ -68,12 +69,15 @@ public class SelectVideoTest {
     @Test
     public void listsTheVideosAndOpensTheTappedOne() {
         Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Select_Video picker = Robolectric.buildActivity(Select_Video.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(" _id DESC", Videos.sortOrder);
         ListView list = picker.findViewById(R.id.VideogridViewlist);
         ListAdapter adapter = list.getAdapter();
         assertEquals(2, adapter.getCount());
+        assertEquals("old.mp4", ((TextView) adapter.getView(1, null, list).findViewById(R.id.tv_title_video))
+                .getText().toString());
         View row = adapter.getView(0, null, list);
         assertEquals("new.mp4", ((TextView) row.findViewById(R.id.tv_title_video)).getText().toString());
         assertEquals("1.5 MB", ((TextView) row.findViewById(R.id.tv_size)).getText().toString());
