@@ -154,7 +154,6 @@ public class ViewVideoTest {
         idle();
         assertEquals("http://play.google.com/store/apps/details?id=com.landania.videotomp3converter",
                 shadowOf(screen).getNextStartedActivity().getDataString());
-        done = ShadowAlertDialog.getLatestAlertDialog();
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(MyVideo.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
