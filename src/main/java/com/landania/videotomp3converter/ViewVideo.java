@@ -320,16 +320,15 @@ public class ViewVideo extends Activity {
     public static String getTimeForTrackFormat(int timeInMilles,
             boolean display2DigitsInMinsSection) {
         String timeStr = "";
-        int muinte_s = timeInMilles / 1000 / 60;
-        int house_ms = timeInMilles / 1000 / 60;
-        // house_ms holds the same whole minutes as muinte_s, so this is the leftover seconds; for
-        // example, (83500 - 60000) / 1000 = 23, with the remaining 500 ms dropped.
-        int seconds = (timeInMilles - (house_ms * 60 * 1000)) / 1000;
+        int minutes = timeInMilles / 1000 / 60;
+        // The leftover seconds; for example, (83500 - 60000) / 1000 = 23, with the remaining
+        // 500 ms dropped.
+        int seconds = (timeInMilles - (minutes * 60 * 1000)) / 1000;
 
-        if (display2DigitsInMinsSection && muinte_s < 10) {
+        if (display2DigitsInMinsSection && minutes < 10) {
             timeStr = timeStr + "0";
         }
-        timeStr = timeStr + muinte_s + ":";
+        timeStr = timeStr + minutes + ":";
 
         if (seconds < 10) {
             timeStr = timeStr + "0" + seconds;
