@@ -133,9 +133,8 @@ public class Select_Video extends Activity {
 							videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
 					String data = videoCursor.getString(
 							videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
-					String duration = "";
 					// DURATION is read as an int of milliseconds and formatted by TimeUtils.
-					duration = ContentUtill.getTime(videoCursor, MediaStore.Video.Media.DURATION);
+					String duration = ContentUtill.getTime(videoCursor, MediaStore.Video.Media.DURATION);
 					String size = videoCursor.getString(
 							videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
 					VideoData objVideo = new VideoData(filename, uri, data, duration, size);

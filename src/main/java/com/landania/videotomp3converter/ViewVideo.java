@@ -373,19 +373,17 @@ public class ViewVideo extends Activity {
 
             // /////////////// ffmpeg input commands////////////////////
             String start_point = tvStartVideo.getText().toString();
-            int dif = Global.difference;
-            System.out.println("hello" + dif);
+            System.out.println("hello" + Global.difference);
             // The duration is formatted from the stored slice span; for example, a span of 95000
             // ms becomes "01:35".
             String duration = getTimeForTrackFormat(Global.difference, true);
-            String[] complexCommand = null;
             audioFileName = "myaudio_" + System.currentTimeMillis() + ".mp3";
 
             System.out.println("Audio_Path_output " + audioFileName);
             // Both -ss and -t come from mm:ss strings, so the cut is only accurate to whole
             // seconds. Each run writes a new myaudio_<millis>.mp3 into the output folder, so
             // earlier files are not overwritten.
-            complexCommand = new String[] { "ffmpeg", "-i", path, "-vn", "-ab", "256",
+            String[] complexCommand = new String[] { "ffmpeg", "-i", path, "-vn", "-ab", "256",
                     "-ss", start_point, "-t", duration,
                     Environment.getExternalStorageDirectory().getPath()
                     + "/Video To Mp3 Conveter/" + audioFileName };
@@ -430,16 +428,15 @@ public class ViewVideo extends Activity {
 
             // Only these two exact log status strings lead to a visible result. Any other value,
             // including the validation message, shows nothing.
-            String status = commandValidationFailedFlag ? "Command Vaidation Failed"
+            final String status = commandValidationFailedFlag ? "Command Vaidation Failed"
                     : GeneralUtils.getReturnCodeFromLog(vkLogPath);
-            final String status2 = status;
             ViewVideo.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (status2.equals("Transcoding Status: Failed")) {
+                    if (status.equals("Transcoding Status: Failed")) {
                         Toast.makeText(ctx,
                                 "Check: " + vkLogPath + " for more information.", Toast.LENGTH_LONG)
                                 .show();
-                    } else if (status2.equals("Transcoding Status: Finished OK")) {
+                    } else if (status.equals("Transcoding Status: Finished OK")) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                                 ViewVideo.this);
 
