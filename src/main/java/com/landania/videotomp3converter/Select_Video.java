@@ -116,18 +116,18 @@ public class Select_Video extends Activity {
 							MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 							ContentUtill.getLong(videoCursor));
 					Bitmap bit = null;
-					// If thumbnail lookup throws, nothing is added to bmp, but the video is still
-					// added to videoList below.
+					// If thumbnail lookup throws, bmp gets null for this video, so bmp stays in step
+					// with videoList.
 					try {
 						bit = MediaStore.Video.Thumbnails.getThumbnail(
 								ctx.getContentResolver(),
 								ContentUtill.getInt(videoCursor, MediaStore.Video.Media._ID),
 								MediaStore.Video.Thumbnails.MICRO_KIND,
 								new BitmapFactory.Options());
-						bmp.add(bit);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					bmp.add(bit);
 
 					String filename = videoCursor.getString(
 							videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));

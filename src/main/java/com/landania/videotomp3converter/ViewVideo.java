@@ -372,7 +372,9 @@ public class ViewVideo extends Activity {
             wl.acquire();
 
             // /////////////// ffmpeg input commands////////////////////
-            String start_point = tvStartVideo.getText().toString();
+            // The start comes from the left thumb: during a preview the start label shows the
+            // playing position instead.
+            String start_point = getTimeForTrackFormat(seekVideo.getLeftProgress(), true);
             System.out.println("hello" + Global.difference);
             // The duration is formatted from the stored slice span; for example, a span of 95000
             // ms becomes "01:35".
@@ -383,12 +385,14 @@ public class ViewVideo extends Activity {
             // Both -ss and -t come from mm:ss strings, so the cut is only accurate to whole
             // seconds. Each run writes a new myaudio_<millis>.mp3 into the output folder, so
             // earlier files are not overwritten.
-            String[] complexCommand = new String[] { "ffmpeg", "-i", path, "-vn", "-ab", "256",
+            String[] complexCommand = new String[] { "ffmpeg", "-i", path, "-vn", "-ab", "256k",
                     "-ss", start_point, "-t", duration,
                     Environment.getExternalStorageDirectory().getPath()
                     + "/Video To Mp3 Conveter/" + audioFileName };
             LoadJNI vk = new LoadJNI();
             try {
+                // A log left by an earlier run must not be read as this run's status.
+                new File(vkLogPath).delete();
                 // complex command
                 vk.run(complexCommand, workFolder, getApplicationContext());
                 // Copies vk.log next to the output audio. The status check in onPostExecute reads

@@ -135,6 +135,10 @@ public class ViewVideoTest {
         open(source.getPath(), 5000);
         bar.setLeftProgress(1000);
         bar.setRightProgress(4000);
+        screen.findViewById(R.id.buttonply).performClick();
+        video.seekTo(4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(video.isPlaying());
 
         screen.findViewById(R.id.b_compress).performClick();
         idle();
@@ -142,10 +146,11 @@ public class ViewVideoTest {
         File[] mp3 = folder.listFiles((dir, name) -> name.startsWith("myaudio_") && name.endsWith(".mp3"));
         assertEquals(1, mp3.length);
         assertTrue(new File(folder, "vk.log").exists());
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration,bit_rate",
                 "-of", "csv=p=0", mp3[0].getPath()).start();
-        double seconds = Double.parseDouble(new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine());
-        assertEquals(3.0, seconds, 0.3);
+        String[] format = new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine().split(",");
+        assertEquals(3.0, Double.parseDouble(format[0]), 0.3);
+        assertEquals(256000, Integer.parseInt(format[1]), 8000);
 
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Completed", shadowOf(done).getTitle().toString());
